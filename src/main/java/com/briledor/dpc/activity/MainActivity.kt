@@ -62,7 +62,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun refreshUiStatus() {
-        val isOwner = policyController.isDeviceOwner()
+        val isOwner = policyController.isDeviceOwner
         if (isOwner) {
             binding.tvOwnerStatus.text = getString(R.string.status_device_owner)
             binding.bannerStatus.setBackgroundColor(resources.getColor(R.color.teal_700, theme))

@@ -3,6 +3,7 @@ package com.briledor.dpc.activity
 import android.app.Activity
 import android.app.admin.DevicePolicyManager
 import android.os.Bundle
+import android.os.PersistableBundle
 import android.util.Log
 import com.briledor.dpc.R
 import com.briledor.dpc.databinding.ActivityPolicyComplianceBinding
@@ -32,8 +33,9 @@ class PolicyComplianceActivity : Activity() {
         binding = ActivityPolicyComplianceBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        // A missing bundle or key yields null.
-        val extras = intent.getBundleExtra(DevicePolicyManager.EXTRA_PROVISIONING_ADMIN_EXTRAS_BUNDLE)
+        // The system passes the admin extras as a PersistableBundle. A missing bundle or key yields
+        // null.
+        val extras = intent.getParcelableExtra<PersistableBundle>(DevicePolicyManager.EXTRA_PROVISIONING_ADMIN_EXTRAS_BUNDLE)
         val profileUrl = extras?.getString(EXTRA_PROFILE_URL)
 
         scope.launch { runSetup(profileUrl) }
@@ -46,7 +48,7 @@ class PolicyComplianceActivity : Activity() {
 
         // Only a supplied URL is passed to the repository.
         if (profileUrl != null) {
-            profileRepo.setProfileUrl(profileUrl)
+            profileRepo.profileUrl = profileUrl
         }
 
         // Any exception stops the remaining steps, so apps after a failed install are not
