@@ -10,8 +10,10 @@ import com.briledor.dpc.databinding.ActivityPolicyComplianceBinding
 import com.briledor.dpc.installer.ApkInstaller
 import com.briledor.dpc.policy.DevicePolicyController
 import com.briledor.dpc.repository.ProfileRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -39,6 +41,11 @@ class PolicyComplianceActivity : Activity() {
         val profileUrl = extras?.getString(EXTRA_PROFILE_URL)
 
         scope.launch { runSetup(profileUrl) }
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     private suspend fun runSetup(profileUrl: String?) {
@@ -70,6 +77,8 @@ class PolicyComplianceActivity : Activity() {
             }
 
             updateStep(getString(R.string.provisioning_done))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.e(TAG, "Setup error", e)
             updateStep(getString(R.string.provisioning_error, e.message))

@@ -9,8 +9,8 @@ object AbiSelector {
 
     fun selectApk(apks: Map<String, ApkFile>): ApkFile? {
         val deviceAbis = Build.SUPPORTED_ABIS.toList()
-        for (abi in PREFERRED_ABIS) {
-            if (deviceAbis.contains(abi) && apks.containsKey(abi)) {
+        for (abi in deviceAbis) {
+            if (PREFERRED_ABIS.contains(abi) && apks.containsKey(abi)) {
                 return apks[abi]
             }
         }

@@ -68,7 +68,7 @@ class ApkInstallerTest {
         val x86 = ApkFile("x86", "")
         val x86x64 = ApkFile("x86_64", "")
         ShadowBuild.setSupportedAbis(arrayOf("x86", "x86_64"))
-        assertEquals(x86x64, AbiSelector.selectApk(linkedMapOf("arm64-v8a" to arm, "x86" to x86, "x86_64" to x86x64)))
+        assertEquals(x86, AbiSelector.selectApk(linkedMapOf("arm64-v8a" to arm, "x86" to x86, "x86_64" to x86x64)))
         assertEquals(arm, AbiSelector.selectApk(linkedMapOf("arm64-v8a" to arm, "armeabi-v7a" to x86)))
     }
 }
