@@ -47,7 +47,7 @@ class QrProvisioningActivity : AppCompatActivity() {
 
         // Extras admin (profile_url transmis au DPC après provisioning)
         val adminExtras = JsonObject().apply {
-            addProperty("profile_url", profileUrl)
+            addProperty(PolicyComplianceActivity.EXTRA_PROFILE_URL, profileUrl)
         }
 
         // JSON de provisioning Android
