@@ -7,8 +7,6 @@ import com.briledor.dpc.model.Profile
 
 import java.util.concurrent.TimeUnit
 
-import kotlin.io.use
-
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
